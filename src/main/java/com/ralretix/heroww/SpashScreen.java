@@ -1,0 +1,45 @@
+package com.ralretix.heroww;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.Random;
+
+public class SpashScreen extends AppCompatActivity {
+    private Intent intent;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_spash_screen);
+
+        // Zero for both animations suppresses the transition into this screen.
+        overridePendingTransition(0,0);
+
+        ImageView splash = findViewById(R.id.splash);
+
+        int max = 10,min = 0;
+        // nextInt(max - min) + min gives 0..9, so only the first ten entries of images can be
+        // shown.
+        int random = new Random().nextInt(max - min) + min;
+
+        int images[] = {R.drawable.image1,R.drawable.image2,R.drawable.image3,
+                R.drawable.image5,R.drawable.image7,R.drawable.image14,R.drawable.image16
+        ,R.drawable.image17,R.drawable.image20,R.drawable.image27,R.drawable.image35,R.drawable.image42};
+        splash.setImageResource(images[random]);
+
+        intent = new Intent(this,MainActivity.class);
+
+
+        // splashTime must be an integer string in milliseconds, or parseInt throws here.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                startActivity(intent);
+            }
+        },Integer.parseInt(getResources().getString(R.string.splashTime)));
+    }
+}
