@@ -1,0 +1,37 @@
+// Stand-in for the FlowingDrawer library (no registry serves it): hands the work on to androidx
+// DrawerLayout, the menu being the child laid out at the start side.
+package com.mxn.soul.flowingdrawer_core;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+public class FlowingDrawer extends DrawerLayout {
+
+    public FlowingDrawer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public boolean isMenuVisible() {
+        return isDrawerOpen(Gravity.START);
+    }
+
+    public void closeMenu() {
+        closeDrawer(Gravity.START, false);
+    }
+
+    public void toggleMenu() {
+        if (isMenuVisible()) {
+            closeMenu();
+        } else {
+            openDrawer(Gravity.START, false);
+        }
+    }
+
+    /** 0 (none) keeps the menu from being dragged open; other modes let it be. */
+    public void setTouchMode(int mode) {
+        setDrawerLockMode(mode == 0 ? LOCK_MODE_LOCKED_CLOSED : LOCK_MODE_UNLOCKED);
+    }
+}
