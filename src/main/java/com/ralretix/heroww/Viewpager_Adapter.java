@@ -55,7 +55,7 @@ public class Viewpager_Adapter extends PagerAdapter {
         // imageView hold the most recently built page, not necessarily the one on screen.
         x = position;
         currentURL = image_url.get(position);
-        String temp = image_url.get(position+y);
+        String temp = image_url.get(position);
         // String.replace returns the URL unchanged when the segment isn't present, so such a URL
         // loads at its given size.
         if (temp.contains("s320")){
