@@ -21,14 +21,10 @@ public class SpashScreen extends AppCompatActivity {
 
         ImageView splash = findViewById(R.id.splash);
 
-        int max = 10,min = 0;
-        // nextInt(max - min) + min gives 0..9, so only the first ten entries of images can be
-        // shown.
-        int random = new Random().nextInt(max - min) + min;
-
         int images[] = {R.drawable.image1,R.drawable.image2,R.drawable.image3,
                 R.drawable.image5,R.drawable.image7,R.drawable.image14,R.drawable.image16
         ,R.drawable.image17,R.drawable.image20,R.drawable.image27,R.drawable.image35,R.drawable.image42};
+        int random = new Random().nextInt(images.length);
         splash.setImageResource(images[random]);
 
         intent = new Intent(this,MainActivity.class);
