@@ -59,21 +59,20 @@ public class More_Wallpapers extends Fragment {
 
     private RecyclerView recyclerView ;
     private RequestQueue mQueue;
-    private String url;
+    String url;
     private StringBuilder sb;
 
     private ProgressDialog progressDialog;
 
     /**
-     * Writes the raw response text to the app-private file "More_wallpaper.JSON". MODE_APPEND adds
-     * to the end of any existing content rather than replacing it. I/O errors are printed and the
-     * fragment carries on.
+     * Writes the raw response text to the app-private file "More_wallpaper.JSON", replacing what an
+     * earlier save left there. I/O errors are printed and the fragment carries on.
      */
     private void saveForOfflineView(String JSONtoSave) {
         try {
             // This runs from the Volley callback, so the fragment must still be attached for
             // getContext() to return a context.
-            FileOutputStream fos = getContext().openFileOutput("More_wallpaper.JSON", Context.MODE_APPEND);
+            FileOutputStream fos = getContext().openFileOutput("More_wallpaper.JSON", Context.MODE_PRIVATE);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fos);
             outputStreamWriter.write(JSONtoSave);
             outputStreamWriter.close();
@@ -85,7 +84,7 @@ public class More_Wallpapers extends Fragment {
         }
     }// END OF SAVE TO DEV STORAGE
 
-    // The stream is read through, but the list shown is the one bundled in the assets.
+    // Shows the list read from the stream, the one saved by the last fetch.
     void loadOfflineWallpapers(FileInputStream fileInputStream){
         // This overload is picked when offlineJSON passes the FileInputStream of the saved file,
         // since it is more specific than InputStream.
@@ -100,7 +99,7 @@ public class More_Wallpapers extends Fragment {
             while ((brs = br.readLine()) != null) {
                 sb.append(brs);
             }
-            String off_JSON = loadJSONFromAsset();
+            String off_JSON = sb.toString();
             Log.d("123as123", "More_Wallpapers : offlineJSON" + off_JSON);
             JSONArray array = new JSONArray(off_JSON);
             for (int i = 0; array.length() > i; i++) {
@@ -138,8 +137,8 @@ public class More_Wallpapers extends Fragment {
     }
 
     /**
-     * Used for the asset stream opened in offlineJSON. The body matches the FileInputStream
-     * overload: it reads the stream through, then shows the asset list.
+     * Used for the asset stream opened in offlineJSON. It reads the stream through, then shows the
+     * asset list.
      */
     void loadOfflineWallpapers(InputStream fileInputStream){
         try {
