@@ -45,6 +45,8 @@ public class DetailsView_MoreActivity extends AppCompatActivity {
         TextView description = findViewById(R.id.appDescription);
         coverView = findViewById(R.id.cover_more_details);
         downloadButton = findViewById(R.id.download_Buton);
+        name.setText(appName);
+        description.setText(appDescription);
 
 
         // Typed as BaseRequestOptions so both branches can share one variable. It is cast back to

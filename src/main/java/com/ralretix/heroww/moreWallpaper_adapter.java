@@ -50,6 +50,8 @@ public class moreWallpaper_adapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
         viewHolder v = (viewHolder)holder;
+        v.title.setText(appNames.get(position));
+        v.description.setText(appDescriptions.get(position));
 
         // A thumb naming a bundled drawable, e.g. "R.drawable.logo", is split on the regex
         // "drawable." into ["R.", "logo"], and [1] is looked up as a drawable name. Text must
@@ -97,13 +99,14 @@ public class moreWallpaper_adapter extends RecyclerView.Adapter<RecyclerView.Vie
     class viewHolder extends RecyclerView.ViewHolder{
 
         ImageView thumb, logo;
+        TextView title, description;
         public viewHolder(@NonNull View itemView) {
             super(itemView);
 
             thumb = itemView.findViewById(R.id.thubm_grid);
             logo = itemView.findViewById(R.id.app_logo_wallpaper_grid);
-            TextView title = itemView.findViewById(R.id.title_ofAppName_wallGrid);
-            TextView description = itemView.findViewById(R.id.des_ofAppName_wallGrid);
+            title = itemView.findViewById(R.id.title_ofAppName_wallGrid);
+            description = itemView.findViewById(R.id.des_ofAppName_wallGrid);
         }
     }
 }
