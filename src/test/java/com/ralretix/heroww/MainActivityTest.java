@@ -9,11 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 
 import org.json.JSONObject;
@@ -27,7 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Iterator;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 
@@ -44,17 +48,17 @@ public class MainActivityTest extends AppTestSupport {
     @Test
     public void splashShowsABundledPictureThenOpensMain() {
         SpashScreen splash = Robolectric.buildActivity(SpashScreen.class).setup().get();
-        assertNotNull(splash.<android.widget.ImageView>findViewById(R.id.splash).getDrawable());
+        assertNotNull(splash.<ImageView>findViewById(R.id.splash).getDrawable());
         idle(Integer.parseInt(splash.getString(R.string.splashTime)));
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void splashDrawsOverAllItsPictures() {
-        java.util.Set<Integer> seen = new java.util.HashSet<>();
+        Set<Integer> seen = new HashSet<>();
         for (int i = 0; i < 400 && !seen.containsAll(Arrays.asList(R.drawable.image35, R.drawable.image42)); i++) {
             SpashScreen splash = Robolectric.buildActivity(SpashScreen.class).create().get();
-            seen.add(shadowOf(splash.<android.widget.ImageView>findViewById(R.id.splash).getDrawable()).getCreatedFromResId());
+            seen.add(shadowOf(splash.<ImageView>findViewById(R.id.splash).getDrawable()).getCreatedFromResId());
         }
         assertTrue(seen.contains(R.drawable.image35) && seen.contains(R.drawable.image42));
     }
@@ -171,18 +175,15 @@ public class MainActivityTest extends AppTestSupport {
             assertFalse(dialog.isShowing());
         }
         JSONObject node = new JSONObject(new String(Files.readAllBytes(database.toPath()))).getJSONObject(main.getString(R.string.app_name));
-        Iterator<String> keys = new java.util.TreeSet<>(java.util.Collections.list(java.util.Collections.enumeration(iterable(node.keys())))).iterator();
-        JSONObject first = node.getJSONObject(keys.next());
+        List<String> keys = new ArrayList<>();
+        node.keys().forEachRemaining(keys::add);
+        Collections.sort(keys);
+        assertEquals(2, keys.size());
+        JSONObject first = node.getJSONObject(keys.get(0));
         assertEquals("more skies", first.getString("Reason"));
         assertEquals(3.0, first.getDouble("Star"), 0);
-        assertEquals("more seas", node.getJSONObject(keys.next()).getString("Reason"));
+        assertEquals("more seas", node.getJSONObject(keys.get(1)).getString("Reason"));
         assertEquals("Done", prefs("rateus").getString("check", null));
-    }
-
-    private static <T> java.util.List<T> iterable(Iterator<T> iterator) {
-        java.util.List<T> list = new java.util.ArrayList<>();
-        iterator.forEachRemaining(list::add);
-        return list;
     }
 
     @Test
