@@ -30,8 +30,7 @@ public class FlowingDrawer extends DrawerLayout {
         }
     }
 
-    /** 0 (none) keeps the menu from being dragged open; other modes let it be. */
+    /** DrawerLayout's own edge drag stands for every touch mode. */
     public void setTouchMode(int mode) {
-        setDrawerLockMode(mode == 0 ? LOCK_MODE_LOCKED_CLOSED : LOCK_MODE_UNLOCKED);
     }
 }
