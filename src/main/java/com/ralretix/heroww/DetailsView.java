@@ -184,10 +184,9 @@ public class DetailsView extends AppCompatActivity {
                 // requested on every tap, whether or not another action is running.
                 if (checkandRequestPermission() && activity) {
                     activity = false;
-                    // The dialog re-enables the buttons after 1000 ms. startSave runs
-                    // synchronously on the UI thread in the meantime.
-                    loading_dialog(1000, "Bingoo !! Wallpaper Saved \uD83D\uDE0E ");
-                    startSave();
+                    // startSave runs synchronously on the UI thread; the dialog then says whether
+                    // it worked and re-enables the buttons after 1000 ms.
+                    loading_dialog(1000, startSave() ? "Bingoo !! Wallpaper Saved \uD83D\uDE0E " : "Can't Save \uD83D\uDE12");
                 } else {
                     Toast.makeText(DetailsView.this, "Please Allow Storage Permission to Save the Wallpaper", Toast.LENGTH_SHORT).show();
                 }
@@ -522,7 +521,8 @@ public class DetailsView extends AppCompatActivity {
     }
 
     /**
-     * Always returns true; write failures are only logged.
+     * Returns false when the picture could not be written; the gallery is refreshed only for a
+     * written file.
      */
     public Boolean startSave() {
         FileOutputStream fos;
@@ -531,13 +531,13 @@ public class DetailsView extends AppCompatActivity {
         File imageDirectory = getDisc();
         if (!imageDirectory.exists()) {
             // mkdir creates only the last path level. On failure a toast appears, but the write is
-            // still attempted and ends in the catch.
+            // still attempted and ends in the catch, which returns false.
             if (!imageDirectory.mkdir()) {
                 Toast.makeText(getApplicationContext(), "Can't Save \uD83D\uDE12", Toast.LENGTH_SHORT).show();
             }
         }
 
-        String imageName = "img" + new SimpleDateFormat("yyyymmsshhmmss")
+        String imageName = "img" + new SimpleDateFormat("yyyyMMddHHmmss")
                 .format(new Date()) + ".png";
 
         String file_path = imageDirectory.getAbsolutePath() + "/" + imageName;
@@ -558,10 +558,11 @@ public class DetailsView extends AppCompatActivity {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
-        // Runs even when the write failed.
         refreshGallery(newFile);
 
         return true;

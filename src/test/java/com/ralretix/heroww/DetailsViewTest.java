@@ -23,8 +23,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailsViewTest extends AppTestSupport {
@@ -77,18 +81,35 @@ public class DetailsViewTest extends AppTestSupport {
     }
 
     @Test
-    public void saveWritesThePictureToDcimAndAsksTheMediaScannerOrAsksForPermission() {
+    public void saveWritesThePictureToDcimAndAsksTheMediaScannerOrAsksForPermission() throws Exception {
         DetailsView viewer = openBundled(0);
         viewer.findViewById(R.id.red).performClick();
         assertEquals(2, shadowOf(viewer).getLastRequestedPermission().requestCode);
         assertEquals("Please Allow Storage Permission to Save the Wallpaper", ShadowToast.getTextOfLatestToast());
 
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        viewer.findViewById(R.id.red).performClick();
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), viewer.getString(R.string.SaveFolderName));
+        // A plain file stands where the folder should be, so the save fails and says so.
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        viewer.findViewById(R.id.red).performClick();
+        idle(1000);
+        assertEquals("Can't Save \uD83D\uDE12", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(app()).getBroadcastIntents().isEmpty());
+        assertTrue(folder.delete());
+
+        long before = System.currentTimeMillis() / 1000;
+        viewer.findViewById(R.id.red).performClick();
+        long after = System.currentTimeMillis() / 1000;
         File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().matches("img\\d+\\.png") && saved[0].length() > 0);
+        assertTrue(saved[0].length() > 0);
+        // Named after the date and time of the save, so saves on other days never share a name.
+        Set<String> names = new HashSet<>();
+        for (long second = before; second <= after; second++) {
+            names.add("img" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(second * 1000)) + ".png");
+        }
+        assertTrue(saved[0].getName(), names.contains(saved[0].getName()));
         Intent scan = shadowOf(app()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(saved[0]), scan.getData());
