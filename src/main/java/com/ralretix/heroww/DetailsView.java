@@ -181,12 +181,15 @@ public class DetailsView extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // checkandRequestPermission is evaluated first, so missing permissions are
-                // requested on every tap, whether or not another action is running.
-                if (checkandRequestPermission() && activity) {
-                    activity = false;
-                    // startSave runs synchronously on the UI thread; the dialog then says whether
-                    // it worked and re-enables the buttons after 1000 ms.
-                    loading_dialog(1000, startSave() ? "Bingoo !! Wallpaper Saved \uD83D\uDE0E " : "Can't Save \uD83D\uDE12");
+                // requested on every tap, whether or not another action is running. A tap while
+                // another action runs does nothing.
+                if (checkandRequestPermission()) {
+                    if (activity) {
+                        activity = false;
+                        // startSave runs synchronously on the UI thread; the dialog then says
+                        // whether it worked and re-enables the buttons after 1000 ms.
+                        loading_dialog(1000, startSave() ? "Bingoo !! Wallpaper Saved \uD83D\uDE0E " : "Can't Save \uD83D\uDE12");
+                    }
                 } else {
                     Toast.makeText(DetailsView.this, "Please Allow Storage Permission to Save the Wallpaper", Toast.LENGTH_SHORT).show();
                 }
@@ -327,6 +330,9 @@ public class DetailsView extends AppCompatActivity {
         // Drops pending dialog, wallpaper and tutorial runnables so none runs against the
         // destroyed activity.
         handler.removeCallbacksAndMessages(null);
+        // Lets go of this activity's bar, unless a newer viewer has already taken the field.
+        if (bar == findViewById(R.id.bar))
+            bar = null;
         galleryPager.removeView(null);
         save.removeAllViews();
         set_wallpaper.removeAllViews();
@@ -549,7 +555,7 @@ public class DetailsView extends AppCompatActivity {
             Bitmap b = Bitmap.createBitmap(galleryPager.getDrawingCache());
             galleryPager.setDrawingCacheEnabled(false);
 
-            b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            b.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
             fos.flush();
             fos.close();

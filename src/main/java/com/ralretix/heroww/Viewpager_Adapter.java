@@ -24,7 +24,7 @@ public class Viewpager_Adapter extends PagerAdapter {
     public int y;
     public String currentURL;
     public int x;
-    public static ImageView imageView;
+    public ImageView imageView;
 
     public Viewpager_Adapter(Context context, List<String> image_url, int y, String s1) {
         this.context = context;
@@ -51,8 +51,8 @@ public class Viewpager_Adapter extends PagerAdapter {
 
         imageView = view.findViewById(R.id.imageViewInDetails);
 
-        // ViewPager also builds neighbouring pages ahead of time. So x, currentURL and the static
-        // imageView hold the most recently built page, not necessarily the one on screen.
+        // ViewPager also builds neighbouring pages ahead of time. So x, currentURL and imageView
+        // hold the most recently built page, not necessarily the one on screen.
         x = position;
         currentURL = image_url.get(position);
         String temp = image_url.get(position);
