@@ -55,7 +55,7 @@ public class Online_wallpapers extends Fragment {
     public static SearchView searchView;
     /**
      * Null until the first response is handled in featchJson. The search listener and the random
-     * button both call it.
+     * button both call it, when it is set.
      */
     public static CustomAdapter_Online customAdapter_online;
     public List<String> getdata = new ArrayList<>();
@@ -105,14 +105,14 @@ public class Online_wallpapers extends Fragment {
                         }
                     }
 
-                    // Every caller here passes false, so the order stays as in the post.
+                    // The random button passes true; the other callers keep the post's order.
                     if(scroll)
                         Collections.shuffle(getdata);
                     customAdapter_online = new CustomAdapter_Online(getContext(), getdata);
 
                     recyclerView.setAdapter(customAdapter_online);
                     recyclerView.setLayoutManager(new GridLayoutManager(getContext(),col));
-                    // Only reached on success. The error listener just prints the error.
+                    // On an error the error listener dismisses it instead.
                     progressDialog.dismiss();
 
                 } catch (JSONException e) {
@@ -123,6 +123,10 @@ public class Online_wallpapers extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                // The post could not be fetched: end the wait and say so.
+                progressDialog.dismiss();
+                if (getContext() != null)
+                    showDialog();
             }
         });
 
@@ -158,8 +162,10 @@ public class Online_wallpapers extends Fragment {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // Returning false leaves the SearchView's default handling in place.
-                customAdapter_online.getFilter().filter(newText);
+                // Returning false leaves the SearchView's default handling in place. Before the
+                // first response there is nothing to filter.
+                if (customAdapter_online != null)
+                    customAdapter_online.getFilter().filter(newText);
                 return false;
             }
         });
@@ -235,10 +241,10 @@ public class Online_wallpapers extends Fragment {
                     showDialog();
                 } else {
                     progressDialog.show();
-                    // This call throws if no response has arrived yet, because
-                    // customAdapter_online is still null then.
-                    customAdapter_online.notifyDataSetChanged();
-                    featchJson(false);
+                    // customAdapter_online is still null before the first response.
+                    if (customAdapter_online != null)
+                        customAdapter_online.notifyDataSetChanged();
+                    featchJson(true);
                 }
 
             }

@@ -1,8 +1,11 @@
 package com.ralretix.heroww;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,12 +22,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -137,6 +143,10 @@ public class OnlineTest extends AppTestSupport {
 
     @Test
     public void searchFilterIgnoresCaseAndSpacesAndAnEmptyQueryRestoresAll() {
+        // Typing before any post arrived (the grid is static, so clear what other tests left).
+        Online_wallpapers.customAdapter_online = null;
+        Online_wallpapers.searchView.setQuery("sky", false);
+        idle(0);
         Online_wallpapers online = fetchPost();
         Online_wallpapers.searchView.setQuery("  GREEN ", false);
         idleUntil(() -> online.getdata.size() == 1);
@@ -149,12 +159,25 @@ public class OnlineTest extends AppTestSupport {
     }
 
     @Test
-    public void randomButtonOnlineFetchesThePostAgain() {
-        Online_wallpapers online = fetchPost();
-        CustomAdapter_Online before = Online_wallpapers.customAdapter_online;
+    public void randomButtonOnlineFetchesThePostAgainInARandomOrder() {
+        // Tapped before any post arrived, with the post's server failing: the wait ends, and says so.
+        Online_wallpapers online = (Online_wallpapers) shown(main);
+        Online_wallpapers.customAdapter_online = null;
+        online.url = server.url("/blogger/v3/blogs/1/missing");
         MainActivity.random_button.performClick();
-        idleUntil(() -> Online_wallpapers.customAdapter_online != before);
-        assertEquals(expectedItems(), online.getdata);
+        idleUntil(() -> !waiting());
+        assertEquals("No Internet Acess", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        fetchPost();
+        boolean reordered = false;
+        for (int tap = 0; tap < 10 && !reordered; tap++) {
+            CustomAdapter_Online before = Online_wallpapers.customAdapter_online;
+            MainActivity.random_button.performClick();
+            idleUntil(() -> Online_wallpapers.customAdapter_online != before);
+            assertEquals(new HashSet<>(expectedItems()), new HashSet<>(online.getdata));
+            reordered = !online.getdata.equals(expectedItems());
+        }
+        assertTrue(reordered);
     }
 
     @Test
@@ -180,6 +203,16 @@ public class OnlineTest extends AppTestSupport {
         main.findViewById(R.id.nav_more_apps).performClick();
         idle(100);
         assertEquals(Arrays.asList("Night Wallpapers"), rowTitles());
+    }
+
+    /** Whether a "Please Wait" progress dialog is up. */
+    private static boolean waiting() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void fetchApps() {
