@@ -115,7 +115,8 @@ public class CustomAdapter_Online extends RecyclerView.Adapter<RecyclerView.View
             try {
                 if (list_url_tag.size() != 0) {
                     // Rewrites the size token to "s1600", e.g. ".../s320/a.jpg" becomes
-                    // ".../s1600/a.jpg". Only URLs containing "s320" or "s400" get a load.
+                    // ".../s1600/a.jpg". Only URLs containing "s320" or "s400" get a load; a
+                    // recycled row for any other URL is cleared.
                     if (list_url_tag.get(position).contains("s320")) {
                         // The load is decoded at 300x500 and center-cropped. DATA caches the
                         // downloaded source bytes, and the image fades in over 300 ms.
@@ -136,6 +137,8 @@ public class CustomAdapter_Online extends RecyclerView.Adapter<RecyclerView.View
                                 .override(300, 500)
                                 .centerCrop()
                                 .into(items.albumImage);
+                    } else {
+                        Glide.with(context).clear(items.albumImage);
                     }
                 }else  {
                     Online_wallpapers.gridView.deferNotifyDataSetChanged();

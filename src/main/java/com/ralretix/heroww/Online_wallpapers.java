@@ -279,6 +279,7 @@ public class Online_wallpapers extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mQueue.stop();
     }
 
     @Override
