@@ -1,5 +1,6 @@
 package com.ralretix.heroww;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -92,10 +93,15 @@ public class DetailsView_MoreActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // appUrl holds a package id. Without an app that handles market: links,
-                // startActivity throws ActivityNotFoundException.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                        .parse("market://details?id=" + appUrl)));
+                // appUrl holds a package id. Without an app that handles market: links, the store's
+                // web page is opened instead.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri
+                            .parse("market://details?id=" + appUrl)));
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri
+                            .parse("https://play.google.com/store/apps/details?id=" + appUrl)));
+                }
             }
         });
     }

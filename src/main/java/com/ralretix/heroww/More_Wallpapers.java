@@ -188,14 +188,17 @@ public class More_Wallpapers extends Fragment {
     }
 
     /**
-     * scroll is not read here. The dialog is dismissed and the adapter attached only when a
-     * response arrives.
+     * scroll is not read here. The dialog is dismissed when a response or an error arrives; the
+     * adapter is attached only with a response.
      */
     public void featchJson(Boolean scroll) {
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 Log.d("123as123", "More_Wallpapers : onResponse");
+                // A fragment left before the answer came has no context any more.
+                if (getContext() == null)
+                    return;
                 // The full response is saved before filtering, so the stored copy still contains
                 // this app's own entry.
                 saveForOfflineView(String.valueOf(response));
@@ -230,6 +233,10 @@ public class More_Wallpapers extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The server could not be reached: end the wait and say so.
+                progressDialog.dismiss();
+                if (getContext() != null)
+                    showDialog();
             }
         });
         mQueue.add(request);
@@ -292,6 +299,12 @@ public class More_Wallpapers extends Fragment {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -332,8 +345,8 @@ public class More_Wallpapers extends Fragment {
     }
 
     /**
-     * Clicking OK starts MainActivity with a new intent. Since the dialog is not cancelable, that
-     * button is the only way to close it.
+     * Shown when the list can't be fetched. Clicking OK starts MainActivity with a new intent.
+     * Since the dialog is not cancelable, that button is the only way to close it.
      */
     public void showDialog() {
         new AlertDialog.Builder(getContext(),R.style.AlertDialogTheme)

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageButton;
@@ -72,5 +74,16 @@ public class MoreAppsTest extends AppTestSupport {
         idleUntil(() -> logo.getDrawable() != null && cover.getDrawable() != null);
         details.findViewById(R.id.download_Buton).performClick();
         assertEquals(Uri.parse("market://details?id=com.example.skywallpapers"), shadowOf(details).getNextStartedActivity().getData());
+
+        // A phone with a browser but no store app: the store's web page opens.
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.skywallpapers"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(app()).checkActivities(true);
+        details.findViewById(R.id.download_Buton).performClick();
+        assertEquals(web.getData(), shadowOf(details).getNextStartedActivity().getData());
     }
 }

@@ -1,6 +1,7 @@
 package com.ralretix.heroww;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -203,6 +205,28 @@ public class OnlineTest extends AppTestSupport {
         main.findViewById(R.id.nav_more_apps).performClick();
         idle(100);
         assertEquals(Arrays.asList("Night Wallpapers"), rowTitles());
+    }
+
+    @Test
+    public void moreAppsEndsTheWaitWhenTheServerFailsAndDropsAnAnswerThatComesAfterItWasLeft() throws Exception {
+        // The list's own server can't be reached from here.
+        main.findViewById(R.id.nav_more_apps).performClick();
+        idle(100);
+        idleUntil(() -> !waiting());
+        assertEquals("No Internet Acess", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        More_Wallpapers more = (More_Wallpapers) shown(main);
+        more.url = server.url("/app_list_api/show_json.php");
+        more.featchJson(false);
+        long end = System.currentTimeMillis() + 15000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+        main.findViewById(R.id.nav_offline).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        idle(100);
+        assertTrue(shown(main) instanceof Regular_Wallpapers);
     }
 
     /** Whether a "Please Wait" progress dialog is up. */
