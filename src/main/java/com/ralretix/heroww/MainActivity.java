@@ -208,9 +208,17 @@ public class MainActivity extends AppCompatActivity {
                     bar.animate().scaleY(0).setDuration(300).start();
                     rateUsDialog.dismiss();
                 } else if ((int) bar.getRating() < 5 && (int) bar.getRating() > 0) {
-                    // This index relies on the reflection order of VERSION_CODES fields lining up
-                    // with SDK_INT, so the name sent as "OS" is only as accurate as that order.
-                    String codeName = Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION.SDK_INT + 1].getName();
+                    // The VERSION_CODES int constant whose value is SDK_INT names the OS; none
+                    // for a release newer than this build knows.
+                    String codeName = null;
+                    for (java.lang.reflect.Field field : Build.VERSION_CODES.class.getFields()) {
+                        try {
+                            if (field.getType() == int.class && field.getInt(null) == android.os.Build.VERSION.SDK_INT)
+                                codeName = field.getName();
+                        } catch (IllegalAccessException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                     Date date = new Date();
                     String currentTime = formatter.format(date);
@@ -410,9 +418,9 @@ public class MainActivity extends AppCompatActivity {
                                 // above 10 never matches again until the counter is cleared.
                                 if (sharedPrefs.getString("CHECK_DIALOG", null).equals("1") || sharedPrefs.getString("CHECK_DIALOG", null).equals("5") || sharedPrefs.getString("CHECK_DIALOG", null).equals("10")) {
                                     Log.d(TAG, "Alert Dialog will be show in 10 Sec");
-                                    // This uses its own Handler, not the static one, so
-                                    // onDestroy's removeCallbacksAndMessages does not cancel it.
-                                    new android.os.Handler().postDelayed(new Runnable() {
+                                    // This goes through the static handler, so onDestroy cancels
+                                    // it and no dialog shows on a destroyed activity.
+                                    handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             builder.show();
@@ -459,8 +467,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // count is raised once per onCreate: the first launch stores 1, the fifth stores 5. On
-        // count 5 the dialog is shown and count is bumped to 6, so later back presses in that
-        // session fall through.
+        // count 5 or 15 the dialog is shown and count is bumped by one, so later back presses in
+        // that session fall through.
         if (check_rateus_cookie.getInt("count", 0) == 5 && check_rateus_cookie.getString("check", null) == null) {
             MainActivity.rateUs_dialog(MainActivity.this);
             int i = check_rateus_cookie.getInt("count", 0) + 1;
@@ -468,6 +476,9 @@ public class MainActivity extends AppCompatActivity {
             rateus_cookie.apply();
         } else if (check_rateus_cookie.getInt("count", 0) == 15 && check_rateus_cookie.getString("check", null) == null) {
             MainActivity.rateUs_dialog(MainActivity.this);
+            int i = check_rateus_cookie.getInt("count", 0) + 1;
+            rateus_cookie.putInt("count", i);
+            rateus_cookie.apply();
         } else if (doubleBackToExitPressedOnce) {
             // When Double Time Back Pressed
             super.onBackPressed();
@@ -515,9 +526,9 @@ public class MainActivity extends AppCompatActivity {
             }
         };
 
-        // Posted to a separate Handler, so it is not cleared by onDestroy and may still run
-        // shortly after the activity is gone.
-        new Handler().postDelayed(r1, 5000); // Delay handler of 5 seconds to ask storage permission
+        // Posted to the static handler, so onDestroy cancels it and it never asks for a screen
+        // that is gone.
+        handler.postDelayed(r1, 5000); // Delay handler of 5 seconds to ask storage permission
         // end of permission
 
         // Google's Admob Ads Here

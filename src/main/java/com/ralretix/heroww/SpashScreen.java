@@ -30,11 +30,13 @@ public class SpashScreen extends AppCompatActivity {
         intent = new Intent(this,MainActivity.class);
 
 
-        // splashTime must be an integer string in milliseconds, or parseInt throws here.
+        // splashTime must be an integer string in milliseconds, or parseInt throws here. The splash
+        // then closes, so back from the main screen leaves the app.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(intent);
+                finish();
             }
         },Integer.parseInt(getResources().getString(R.string.splashTime)));
     }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.net.Uri;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,9 +21,11 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,6 +54,7 @@ public class MainActivityTest extends AppTestSupport {
         assertNotNull(splash.<ImageView>findViewById(R.id.splash).getDrawable());
         idle(Integer.parseInt(splash.getString(R.string.splashTime)));
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test
@@ -100,6 +104,10 @@ public class MainActivityTest extends AppTestSupport {
 
     @Test
     public void storagePermissionsAreRequestedFiveSecondsAfterStartWhenMissing() {
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        left.pause().stop().destroy();
+        idle(5000);
+        assertNull(shadowOf(left.get()).getLastRequestedPermission());
         MainActivity main = startMain();
         idle(5000);
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
@@ -149,9 +157,13 @@ public class MainActivityTest extends AppTestSupport {
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.ratingBar) != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         prefs("rateus").edit().putInt("count", 14).commit();
-        startMain().onBackPressed();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
+        MainActivity fifteenth = startMain();
+        fifteenth.onBackPressed();
+        Dialog rating = ShadowDialog.getLatestDialog();
+        assertTrue(rating.isShowing());
+        rating.findViewById(R.id.cross).performClick();
+        fifteenth.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog() == rating && fifteenth.isFinishing());
         startMain().onBackPressed();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         prefs("rateus").edit().putInt("count", 4).putString("check", "Done").commit();
@@ -164,11 +176,19 @@ public class MainActivityTest extends AppTestSupport {
         File database = File.createTempFile("database", ".json");
         System.setProperty("firebase.database.file", database.getPath());
         MainActivity main = startMain();
-        for (String reason : new String[]{"more skies", "more seas"}) {
+        String[] reasons = {"more skies", "more seas"};
+        int sdk = Build.VERSION.SDK_INT;
+        for (int i = 0; i < reasons.length; i++) {
             Dialog dialog = rate(main, 3);
             assertEquals(View.VISIBLE, dialog.findViewById(R.id.reasonBox).getVisibility());
-            this.<EditText>find(dialog, R.id.reason).setText(reason);
-            dialog.findViewById(R.id.submit_rating).performClick();
+            this.<EditText>find(dialog, R.id.reason).setText(reasons[i]);
+            // The second is sent from an OS release newer than this build knows.
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk + i);
+            try {
+                dialog.findViewById(R.id.submit_rating).performClick();
+            } finally {
+                ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            }
             assertEquals(View.GONE, dialog.findViewById(R.id.first).getVisibility());
             assertEquals(View.VISIBLE, dialog.findViewById(R.id.secoend).getVisibility());
             idle(2000);
@@ -182,7 +202,9 @@ public class MainActivityTest extends AppTestSupport {
         JSONObject first = node.getJSONObject(keys.get(0));
         assertEquals("more skies", first.getString("Reason"));
         assertEquals(3.0, first.getDouble("Star"), 0);
+        assertEquals("VANILLA_ICE_CREAM", first.getString("OS"));
         assertEquals("more seas", node.getJSONObject(keys.get(1)).getString("Reason"));
+        assertTrue(node.getJSONObject(keys.get(1)).isNull("OS"));
         assertEquals("Done", prefs("rateus").getString("check", null));
     }
 
@@ -226,6 +248,14 @@ public class MainActivityTest extends AppTestSupport {
         idle(0);
         assertEquals(Uri.parse(STORE), shadowOf(main).getNextStartedActivity().getData());
         assertNull(prefs("UPDATE_CHECK").getString("CHECK_DIALOG", null));
+
+        // Left within the 10 s: no prompt on the destroyed screen.
+        ShadowDialog.reset();
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(0);
+        left.pause().stop().destroy();
+        idle(10000);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
