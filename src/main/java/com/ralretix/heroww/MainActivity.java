@@ -563,11 +563,15 @@ public class MainActivity extends AppCompatActivity {
         if (activeNetwork == null) {
             supportFragmentManager.beginTransaction().replace(R.id.fragment, fl, "Offline").setCustomAnimations(R.anim.fade_in, R.anim.fade_out).commit();
             navFlower navFlower = (navFlower) supportFragmentManager.findFragmentById(R.id.manuContainer);
-            supportFragmentManager.beginTransaction().add(R.id.manuContainer, new navFlower()).commit();
+            // A recreated activity gets its menu back from the fragment manager.
+            if (navFlower == null)
+                supportFragmentManager.beginTransaction().add(R.id.manuContainer, new navFlower()).commit();
         } else {
             supportFragmentManager.beginTransaction().replace(R.id.fragment, online_wallpapers, "online").setCustomAnimations(R.anim.fade_in, R.anim.fade_out).commit();
             navFlower navFlower = (navFlower) supportFragmentManager.findFragmentById(R.id.manuContainer);
-            supportFragmentManager.beginTransaction().add(R.id.manuContainer, new navFlower()).commit();
+            // A recreated activity gets its menu back from the fragment manager.
+            if (navFlower == null)
+                supportFragmentManager.beginTransaction().add(R.id.manuContainer, new navFlower()).commit();
         }
 
         // Here ,We Start  OneSignal initialization
