@@ -52,7 +52,7 @@ public class CustomAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.image_album, viewGroup, false);
         }
-        imageView = (ImageView) view.findViewById(R.id.album_image);
+        imageView = view.findViewById(R.id.album_image);
         // Looks up the drawable by name at runtime; getIdentifier yields 0 when no drawable has
         // that name.
         imageResId = context.getResources().getIdentifier(context.getPackageName() + ":drawable/" + imageNames.get(position), null, null);

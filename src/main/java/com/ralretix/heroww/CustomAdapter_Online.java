@@ -181,14 +181,14 @@ public class CustomAdapter_Online extends RecyclerView.Adapter<RecyclerView.View
 
         public view_holder(@NonNull View itemView) {
             super(itemView);
-            albumImage = (ImageView) itemView.findViewById(R.id.album_image);
+            albumImage = itemView.findViewById(R.id.album_image);
         }
     }
 
     class FooterViewHolder extends RecyclerView.ViewHolder {
         public FooterViewHolder(View itemView) {
             super(itemView);
-            NativeExpressAdView nativeExpressAdView = (NativeExpressAdView)itemView.findViewById(R.id.nativeAd);
+            NativeExpressAdView nativeExpressAdView = itemView.findViewById(R.id.nativeAd);
         }
     }
 }

@@ -16,7 +16,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.bumptech.glide.request.BaseRequestOptions;
 
 /**
  * Shows details of another app from intent extras, with a button that opens its store page.
@@ -50,9 +49,7 @@ public class DetailsView_MoreActivity extends AppCompatActivity {
         description.setText(appDescription);
 
 
-        // Typed as BaseRequestOptions so both branches can share one variable. It is cast back to
-        // RequestBuilder to call into().
-        final BaseRequestOptions options;
+        final RequestBuilder<Drawable> options;
         // APP_THUMB either names a bundled drawable or is passed to Glide as-is. The split regex's
         // '.' matches any character: "R.drawable.icon" splits into "R." and "icon".
         if (appThumb.contains("R.drawable")) {
@@ -79,7 +76,7 @@ public class DetailsView_MoreActivity extends AppCompatActivity {
                     .fitCenter();
         }
 
-        ((RequestBuilder) options).into(thumbView);
+        options.into(thumbView);
 
         RequestBuilder<Drawable> cover = Glide.with(this)
                 .load(coverUrl)

@@ -106,14 +106,14 @@ public class MainActivity extends AppCompatActivity {
         rateUsDialog = alert.show();
         rateUsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         rateUsDialog.setCancelable(false);
-        final RatingBar bar = (RatingBar) dialogView.findViewById(R.id.ratingBar);
-        final LinearLayout reasonBox = (LinearLayout) dialogView.findViewById(R.id.reasonBox);
-        final LinearLayout layout1 = (LinearLayout) dialogView.findViewById(R.id.first);
-        final LinearLayout secondLayout = (LinearLayout) dialogView.findViewById(R.id.secoend);
-        final Button submitButton = (Button) dialogView.findViewById(R.id.submit_rating);
-        final TextView askReasonView = (TextView) dialogView.findViewById(R.id.askReason);
-        final EditText reasonEditText = (EditText) dialogView.findViewById(R.id.reason);
-        cross = (LinearLayout) dialogView.findViewById(R.id.cross);
+        final RatingBar bar = dialogView.findViewById(R.id.ratingBar);
+        final LinearLayout reasonBox = dialogView.findViewById(R.id.reasonBox);
+        final LinearLayout layout1 = dialogView.findViewById(R.id.first);
+        final LinearLayout secondLayout = dialogView.findViewById(R.id.secoend);
+        final Button submitButton = dialogView.findViewById(R.id.submit_rating);
+        final TextView askReasonView = dialogView.findViewById(R.id.askReason);
+        final EditText reasonEditText = dialogView.findViewById(R.id.reason);
+        cross = dialogView.findViewById(R.id.cross);
 
 
         bar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -511,9 +511,9 @@ public class MainActivity extends AppCompatActivity {
         flowingDrawer = findViewById(R.id.flowerDrawer);
         mAdView = findViewById(R.id.adView);
         toolbar = findViewById(R.id.toolbar);
-        random_rel = (RelativeLayout) findViewById(R.id.random_rel);
+        random_rel = findViewById(R.id.random_rel);
 
-        span_liner = (LinearLayout) findViewById(R.id.span_liner);
+        span_liner = findViewById(R.id.span_liner);
         // The node name is the app_name string, so renaming that resource sends feedback to a
         // different node.
         feedbackReference = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.app_name));

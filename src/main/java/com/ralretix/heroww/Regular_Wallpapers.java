@@ -63,7 +63,7 @@ public class Regular_Wallpapers extends Fragment {
      */
     public void loadImages(Boolean x) {
 
-        gridView = (GridView) rootView.findViewById(R.id.grid_view);
+        gridView = rootView.findViewById(R.id.grid_view);
 
         if (x)
             Collections.shuffle(images);
@@ -145,7 +145,7 @@ public class Regular_Wallpapers extends Fragment {
         // Inflate the layout for this fragment
 
         rootView = inflater.inflate(R.layout.fragment_regular__wallpapers, container, false);
-        moreWallpaper = (LinearLayout) rootView.findViewById(R.id.moreWallpaper);
+        moreWallpaper = rootView.findViewById(R.id.moreWallpaper);
         MainActivity.mAdView.setVisibility(View.VISIBLE);
         MainActivity.random_button.setVisibility(View.VISIBLE);
         // Without this, onCreateOptionsMenu is never called and the search and column items don't
@@ -221,7 +221,7 @@ public class Regular_Wallpapers extends Fragment {
             e.printStackTrace();
         }
 
-        gridView = (GridView) rootView.findViewById(R.id.grid_view);
+        gridView = rootView.findViewById(R.id.grid_view);
         // This first adapter is replaced below by one over the shuffled list, so the grid shows a
         // random order from the start.
         loadImages(false);
@@ -305,8 +305,8 @@ public class Regular_Wallpapers extends Fragment {
                         // The pressed look is half opacity at 90% scale over 100 ms. ACTION_UP
                         // restores both.
                         moreWallpaper.animate().alpha(0.5f).setDuration(100).start();
-                        moreWallpaper.animate().scaleX((float) 0.9).setDuration(100).start();
-                        moreWallpaper.animate().scaleY((float) 0.9).setDuration(100).start();
+                        moreWallpaper.animate().scaleX(0.9f).setDuration(100).start();
+                        moreWallpaper.animate().scaleY(0.9f).setDuration(100).start();
                         break;
 
                     case MotionEvent.ACTION_UP:

@@ -42,7 +42,7 @@ public class moreWallpaper_adapter extends RecyclerView.Adapter<RecyclerView.Vie
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = (LayoutInflater.from(context).inflate(R.layout.more_wallpaper_grid,parent,false));
+        View view = LayoutInflater.from(context).inflate(R.layout.more_wallpaper_grid,parent,false);
         return new viewHolder(view);
     }
 
