@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.google.android.gms.ads.NativeExpressAdView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -188,7 +187,6 @@ public class CustomAdapter_Online extends RecyclerView.Adapter<RecyclerView.View
     class FooterViewHolder extends RecyclerView.ViewHolder {
         public FooterViewHolder(View itemView) {
             super(itemView);
-            NativeExpressAdView nativeExpressAdView = itemView.findViewById(R.id.nativeAd);
         }
     }
 }

@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -115,9 +114,7 @@ public class DetailsView extends AppCompatActivity {
         share = findViewById(R.id.blue);
         progressDialog = new ProgressDialog(DetailsView.this);
         bar = findViewById(R.id.bar);
-        RelativeLayout ui = findViewById(R.id.activity_details);
         Intent intent = getIntent();
-        Bundle extras = intent.getExtras();
         // Index of the image to open first; 0 when the extra is absent.
         imagePosition = intent.getIntExtra("ImageName", 0);
         url = intent.getStringExtra("url");
@@ -503,7 +500,7 @@ public class DetailsView extends AppCompatActivity {
         Bitmap b = Bitmap.createBitmap(galleryPager.getDrawingCache());
         galleryPager.setDrawingCacheEnabled(false);
         try {
-            File file = new File(getApplicationContext().getCacheDir(), "WishCard" + ".png");
+            File file = new File(getApplicationContext().getCacheDir(), "WishCard.png");
             FileOutputStream fOut = new FileOutputStream(file);
             b.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
@@ -511,7 +508,6 @@ public class DetailsView extends AppCompatActivity {
             file.setReadable(true, false);
             final Uri uri = FileProvider.getUriForFile(getApplicationContext(), "com.ralretix.heroww.provider", file);
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             shareIntent.setType("image/jpeg");
             startActivity(Intent.createChooser(shareIntent, "Share Via"));
@@ -532,7 +528,6 @@ public class DetailsView extends AppCompatActivity {
      */
     public Boolean startSave() {
         FileOutputStream fos;
-        ConnectivityManager cm;
 
         File imageDirectory = getDisc();
         if (!imageDirectory.exists()) {
@@ -559,7 +554,6 @@ public class DetailsView extends AppCompatActivity {
 
             fos.flush();
             fos.close();
-            cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 
         } catch (FileNotFoundException e) {

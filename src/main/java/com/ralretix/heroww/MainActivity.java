@@ -220,8 +220,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                    Date date = new Date();
-                    String currentTime = formatter.format(date);
+                    String currentTime = formatter.format(new Date());
                     Map map = new HashMap();
                     map.put("Reason", reasonEditText.getText().toString());
                     map.put("Star", bar.getRating());
@@ -471,13 +470,11 @@ public class MainActivity extends AppCompatActivity {
         // that session fall through.
         if (check_rateus_cookie.getInt("count", 0) == 5 && check_rateus_cookie.getString("check", null) == null) {
             MainActivity.rateUs_dialog(MainActivity.this);
-            int i = check_rateus_cookie.getInt("count", 0) + 1;
-            rateus_cookie.putInt("count", i);
+            rateus_cookie.putInt("count", check_rateus_cookie.getInt("count", 0) + 1);
             rateus_cookie.apply();
         } else if (check_rateus_cookie.getInt("count", 0) == 15 && check_rateus_cookie.getString("check", null) == null) {
             MainActivity.rateUs_dialog(MainActivity.this);
-            int i = check_rateus_cookie.getInt("count", 0) + 1;
-            rateus_cookie.putInt("count", i);
+            rateus_cookie.putInt("count", check_rateus_cookie.getInt("count", 0) + 1);
             rateus_cookie.apply();
         } else if (doubleBackToExitPressedOnce) {
             // When Double Time Back Pressed
@@ -553,21 +550,19 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Regular_Wallpapers fl = new Regular_Wallpapers();
-        Online_wallpapers online_wallpapers = new Online_wallpapers();
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // No active network starts the offline fragment tagged "Offline". Any active network,
         // connected or not, starts the online one tagged "online".
         if (activeNetwork == null) {
-            supportFragmentManager.beginTransaction().replace(R.id.fragment, fl, "Offline").setCustomAnimations(R.anim.fade_in, R.anim.fade_out).commit();
+            supportFragmentManager.beginTransaction().replace(R.id.fragment, new Regular_Wallpapers(), "Offline").setCustomAnimations(R.anim.fade_in, R.anim.fade_out).commit();
             navFlower navFlower = (navFlower) supportFragmentManager.findFragmentById(R.id.manuContainer);
             // A recreated activity gets its menu back from the fragment manager.
             if (navFlower == null)
                 supportFragmentManager.beginTransaction().add(R.id.manuContainer, new navFlower()).commit();
         } else {
-            supportFragmentManager.beginTransaction().replace(R.id.fragment, online_wallpapers, "online").setCustomAnimations(R.anim.fade_in, R.anim.fade_out).commit();
+            supportFragmentManager.beginTransaction().replace(R.id.fragment, new Online_wallpapers(), "online").setCustomAnimations(R.anim.fade_in, R.anim.fade_out).commit();
             navFlower navFlower = (navFlower) supportFragmentManager.findFragmentById(R.id.manuContainer);
             // A recreated activity gets its menu back from the fragment manager.
             if (navFlower == null)
@@ -607,8 +602,7 @@ public class MainActivity extends AppCompatActivity {
         if (check_rateus_cookie.getInt("count", 0) == 0) {
             rateus_cookie.putInt("count", 1);
         } else {
-            int i = check_rateus_cookie.getInt("count", 0) + 1;
-            rateus_cookie.putInt("count", i);
+            rateus_cookie.putInt("count", check_rateus_cookie.getInt("count", 0) + 1);
         }
         rateus_cookie.apply();
 

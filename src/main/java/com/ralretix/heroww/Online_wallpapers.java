@@ -193,8 +193,7 @@ public class Online_wallpapers extends Fragment {
                         spanEditor.putString("column", selection).apply();
                         // Replacing this fragment with a new instance makes onCreateView read the
                         // saved column count again.
-                        Fragment fragment = new Online_wallpapers();
-                        getFragmentManager().beginTransaction().replace(R.id.fragment, fragment).commit();
+                        getFragmentManager().beginTransaction().replace(R.id.fragment, new Online_wallpapers()).commit();
                     }
                 });
                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -88,8 +88,7 @@ public class Regular_Wallpapers extends Fragment {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("check", "TRUE");
                 editor.apply();
-                Online_wallpapers a = new Online_wallpapers();
-                getFragmentManager().beginTransaction().replace(R.id.fragment, a).commit();
+                getFragmentManager().beginTransaction().replace(R.id.fragment, new Online_wallpapers()).commit();
             }
         });
         final String stringArray[] = getActivity().getResources().getStringArray(R.array.columns);
@@ -121,8 +120,7 @@ public class Regular_Wallpapers extends Fragment {
                         editor.apply();
                         // A new instance is swapped in so that onCreateView runs again and reads
                         // the saved column count.
-                        Regular_Wallpapers a = new Regular_Wallpapers();
-                        getFragmentManager().beginTransaction().replace(R.id.fragment, a).commit();
+                        getFragmentManager().beginTransaction().replace(R.id.fragment, new Regular_Wallpapers()).commit();
                     }
                 });
                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -206,11 +204,10 @@ public class Regular_Wallpapers extends Fragment {
             FileInputStream fileInputStream = getContext().openFileInput("Offline");
             InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-            StringBuilder stringBuilder = new StringBuilder();
-            sb = stringBuilder;
+            sb = new StringBuilder();
             String line;
             while ((line = bufferedReader.readLine()) != null) {
-                stringBuilder.append(line);
+                sb.append(line);
             }
             Log.d("123as123", "Regular_Wallpapers: Online Data File " + sb);
             fileInputStream.close();
@@ -292,8 +289,7 @@ public class Regular_Wallpapers extends Fragment {
         moreWallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Online_wallpapers a = new Online_wallpapers();
-                getFragmentManager().beginTransaction().replace(R.id.fragment, a).commit();
+                getFragmentManager().beginTransaction().replace(R.id.fragment, new Online_wallpapers()).commit();
             }
         });
 

@@ -45,8 +45,6 @@ public class Viewpager_Adapter extends PagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
         View view = LayoutInflater.from(context).inflate(R.layout.viewpager_layout, container, false);
 
         imageView = view.findViewById(R.id.imageViewInDetails);
@@ -55,10 +53,9 @@ public class Viewpager_Adapter extends PagerAdapter {
         // hold the most recently built page, not necessarily the one on screen.
         x = position;
         currentURL = image_url.get(position);
-        String temp = image_url.get(position);
         // String.replace returns the URL unchanged when the segment isn't present, so such a URL
         // loads at its given size.
-        if (temp.contains("s320")){
+        if (image_url.get(position).contains("s320")){
             Glide.with(context).load(image_url.get(position).replace("s320","s1600"))
                     .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
         } else{

@@ -41,8 +41,6 @@ public class Viewpager_Adapter_Regular extends PagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-
         View view = LayoutInflater.from(context).inflate(R.layout.viewpager_layout, container, false);
 
         ImageView imageView = view.findViewById(R.id.imageViewInDetails);
