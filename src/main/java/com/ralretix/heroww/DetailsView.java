@@ -1,5 +1,6 @@
 package com.ralretix.heroww;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.app.WallpaperManager;
@@ -67,8 +68,8 @@ public class DetailsView extends AppCompatActivity {
      List<String> imageList;
      private InterstitialAd mInterstitialAd;
      String[] storagePermissions = {
-            "android.permission.WRITE_EXTERNAL_STORAGE",
-            "android.permission.READ_EXTERNAL_STORAGE"
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE
     };
     private LinearLayout save, set_wallpaper, share;
     private String url;
@@ -96,7 +97,7 @@ public class DetailsView extends AppCompatActivity {
 
         // requestWindowFeature must come before setContentView, or the framework throws. On API 28
         // and up the status bar is made translucent instead.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON, WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
         } else {

@@ -52,6 +52,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.mxn.soul.flowingdrawer_core.FlowingDrawer;
 import com.onesignal.OneSignal;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -211,9 +212,9 @@ public class MainActivity extends AppCompatActivity {
                     // The VERSION_CODES int constant whose value is SDK_INT names the OS; none
                     // for a release newer than this build knows.
                     String codeName = null;
-                    for (java.lang.reflect.Field field : Build.VERSION_CODES.class.getFields()) {
+                    for (Field field : Build.VERSION_CODES.class.getFields()) {
                         try {
-                            if (field.getType() == int.class && field.getInt(null) == android.os.Build.VERSION.SDK_INT)
+                            if (field.getType() == int.class && field.getInt(null) == Build.VERSION.SDK_INT)
                                 codeName = field.getName();
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
@@ -371,9 +372,9 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         if (task.isSuccessful()) {
-                            SharedPreferences.Editor editor = getSharedPreferences("UPDATE_CHECK", 0).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences("UPDATE_CHECK", Context.MODE_PRIVATE).edit();
                             editor.apply();
-                            SharedPreferences sharedPrefs = getSharedPreferences("UPDATE_CHECK", 0);
+                            SharedPreferences sharedPrefs = getSharedPreferences("UPDATE_CHECK", Context.MODE_PRIVATE);
                             // Fetched values stay inactive until activated, so this must run
                             // before getLong reads the key.
                             remoteConfig.activateFetched();
