@@ -58,7 +58,7 @@ import smartdevelop.ir.eram.showcaseviewlib.listener.GuideListener;
  */
 public class DetailsView extends AppCompatActivity {
 
-    public static final int Swip_trashHold = 100;
+    public static final int SWIPE_THRESHOLD = 100;
      ViewPager galleryPager;
      ViewPager detailsPager;
      ViewPager regularPager;
@@ -81,7 +81,7 @@ public class DetailsView extends AppCompatActivity {
      * Lets only one of save, set wallpaper or share run at a time. It is cleared when an action
      * starts and set back to true when its delayed dialog closes or the action completes.
      */
-    private Boolean activity = true;
+    private Boolean idle = true;
     /**
      * showCaseTutorial reads this view's alpha and shows the guide only while it is not zero.
      */
@@ -182,8 +182,8 @@ public class DetailsView extends AppCompatActivity {
                 // requested on every tap, whether or not another action is running. A tap while
                 // another action runs does nothing.
                 if (checkandRequestPermission()) {
-                    if (activity) {
-                        activity = false;
+                    if (idle) {
+                        idle = false;
                         // startSave runs synchronously on the UI thread; the dialog then says
                         // whether it worked and re-enables the buttons after 1000 ms.
                         loading_dialog(1000, startSave() ? "Bingoo !! Wallpaper Saved \uD83D\uDE0E " : "Can't Save \uD83D\uDE12");
@@ -216,8 +216,8 @@ public class DetailsView extends AppCompatActivity {
             @SuppressLint("SetWorldReadable")
             @Override
             public void onClick(View v) {
-                if (activity) {
-                    activity = false;
+                if (idle) {
+                    idle = false;
                     // The capture runs 800 ms after the tap, inside the 2000 ms the dialog stays
                     // up.
                     loading_dialog(2000, "Check Your Beautiful Wallpaper \uD83D\uDE0D");
@@ -235,10 +235,10 @@ public class DetailsView extends AppCompatActivity {
                                 galleryPager.setDrawingCacheEnabled(true);
                                 Bitmap b = Bitmap.createBitmap(galleryPager.getDrawingCache());
                                 galleryPager.setDrawingCacheEnabled(false);
-                                // If setBitmap throws, activity stays false until the dialog's
+                                // If setBitmap throws, idle stays false until the dialog's
                                 // runnable resets it at 2000 ms.
                                 wallMgr.setBitmap(b);
-                                activity = true;
+                                idle = true;
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -269,8 +269,8 @@ public class DetailsView extends AppCompatActivity {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (activity) {
-                    activity = false;
+                if (idle) {
+                    idle = false;
                     loading_dialog(1500, "Start Sharing \uD83C\uDF39");
                     share();
                 }
@@ -351,7 +351,7 @@ public class DetailsView extends AppCompatActivity {
             @Override
             public void run() {
                 progressDialog.dismiss();
-                activity = true;
+                idle = true;
                 Toast.makeText(DetailsView.this, message, Toast.LENGTH_SHORT).show();
             }
         }, delay);
@@ -512,9 +512,9 @@ public class DetailsView extends AppCompatActivity {
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             shareIntent.setType("image/jpeg");
             startActivity(Intent.createChooser(shareIntent, "Share Via"));
-            // Reset only on success. After an exception, activity stays false until
+            // Reset only on success. After an exception, idle stays false until
             // loading_dialog's runnable resets it at 1500 ms.
-            activity = true;
+            idle = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

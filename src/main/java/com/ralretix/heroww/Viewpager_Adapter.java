@@ -21,15 +21,15 @@ public class Viewpager_Adapter extends PagerAdapter {
 
     Context context;
     public List<String> image_url;
-    public int y;
+    public int startPosition;
     public String currentURL;
-    public int x;
+    public int currentPosition;
     public ImageView imageView;
 
-    public Viewpager_Adapter(Context context, List<String> image_url, int y, String s1) {
+    public Viewpager_Adapter(Context context, List<String> image_url, int startPosition, String url) {
         this.context = context;
         this.image_url = image_url;
-        this.y = y;
+        this.startPosition = startPosition;
     }
 
     @Override
@@ -49,9 +49,9 @@ public class Viewpager_Adapter extends PagerAdapter {
 
         imageView = view.findViewById(R.id.imageViewInDetails);
 
-        // ViewPager also builds neighbouring pages ahead of time. So x, currentURL and imageView
-        // hold the most recently built page, not necessarily the one on screen.
-        x = position;
+        // ViewPager also builds neighbouring pages ahead of time. So currentPosition, currentURL
+        // and imageView hold the most recently built page, not necessarily the one on screen.
+        currentPosition = position;
         currentURL = image_url.get(position);
         // String.replace returns the URL unchanged when the segment isn't present, so such a URL
         // loads at its given size.

@@ -23,7 +23,7 @@ public class Viewpager_Adapter_Regular extends PagerAdapter {
     Context context;
     List<String> images;
 
-    public Viewpager_Adapter_Regular(Context context, List<String> images, int y, String s1, Activity activity) {
+    public Viewpager_Adapter_Regular(Context context, List<String> images, int startPosition, String url, Activity activity) {
         this.context = context;
         this.images = images;
     }
