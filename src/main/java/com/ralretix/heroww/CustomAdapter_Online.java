@@ -107,7 +107,7 @@ public class CustomAdapter_Online extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof view_holder) {
-            view_holder items = (view_holder) holder;
+            view_holder row = (view_holder) holder;
 
             // Any exception while loading is caught, so the click listener below is still
             // attached.
@@ -126,7 +126,7 @@ public class CustomAdapter_Online extends RecyclerView.Adapter<RecyclerView.View
                                 .transition(DrawableTransitionOptions.withCrossFade(300))
                                 .override(300, 500)
                                 .centerCrop()
-                                .into(items.albumImage);
+                                .into(row.albumImage);
                     } else if (list_url_tag.get(position).contains("s400")) {
                         Glide.with(context)
                                 .load(list_url_tag.get(position).replace("s400", "s1600"))
@@ -135,9 +135,9 @@ public class CustomAdapter_Online extends RecyclerView.Adapter<RecyclerView.View
                                 .transition(DrawableTransitionOptions.withCrossFade(300))
                                 .override(300, 500)
                                 .centerCrop()
-                                .into(items.albumImage);
+                                .into(row.albumImage);
                     } else {
-                        Glide.with(context).clear(items.albumImage);
+                        Glide.with(context).clear(row.albumImage);
                     }
                 }else  {
                     Online_wallpapers.gridView.deferNotifyDataSetChanged();
@@ -146,7 +146,7 @@ public class CustomAdapter_Online extends RecyclerView.Adapter<RecyclerView.View
             } catch (Exception e) {
 
             }
-            items.albumImage.setOnClickListener(new View.OnClickListener() {
+            row.albumImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Online_wallpapers.customAdapter_online.notifyDataSetChanged();

@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity {
         rateUsDialog.setCancelable(false);
         final RatingBar bar = dialogView.findViewById(R.id.ratingBar);
         final LinearLayout reasonBox = dialogView.findViewById(R.id.reasonBox);
-        final LinearLayout layout1 = dialogView.findViewById(R.id.first);
+        final LinearLayout firstLayout = dialogView.findViewById(R.id.first);
         final LinearLayout secondLayout = dialogView.findViewById(R.id.secoend);
         final Button submitButton = dialogView.findViewById(R.id.submit_rating);
         final TextView askReasonView = dialogView.findViewById(R.id.askReason);
@@ -221,14 +221,14 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                    String currentTime = formatter.format(new Date());
+                    String currentDate = formatter.format(new Date());
                     Map map = new HashMap();
                     map.put("Reason", reasonEditText.getText().toString());
                     map.put("Star", bar.getRating());
                     map.put("Model", Build.MODEL);
                     map.put("Brand", Build.BRAND);
                     map.put("OS", codeName);
-                    map.put("Date", currentTime);
+                    map.put("Date", currentDate);
                     // Keep this in step with current_app_version in update_available_message. Both
                     // describe the same build.
                     map.put("Version Code", 15); // Here Adding Version Code
@@ -243,10 +243,10 @@ public class MainActivity extends AppCompatActivity {
 
                     // For 1 to 4 stars the first page is swapped for the thank-you page, and
                     // Submit is hidden so the feedback cannot be sent twice.
-                    layout1.setVisibility(View.GONE);
-                    layout1.animate().alpha(0).setDuration(300).start();
-                    layout1.animate().scaleX(0).setDuration(300).start();
-                    layout1.animate().scaleY(0).setDuration(300).start();
+                    firstLayout.setVisibility(View.GONE);
+                    firstLayout.animate().alpha(0).setDuration(300).start();
+                    firstLayout.animate().scaleX(0).setDuration(300).start();
+                    firstLayout.animate().scaleY(0).setDuration(300).start();
                     secondLayout.setVisibility(View.VISIBLE);
                     secondLayout.animate().alpha(1).setDuration(300).start();
                     secondLayout.animate().scaleX(1).setDuration(300).start();
@@ -517,7 +517,7 @@ public class MainActivity extends AppCompatActivity {
         feedbackReference = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.app_name));
 
         // Here, Asking user for storage permission
-        Runnable r1 = new Runnable() {
+        Runnable askPermission = new Runnable() {
             @Override
             public void run() {
                 checkPermission = checkandRequestPermission();
@@ -526,7 +526,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Posted to the static handler, so onDestroy cancels it and it never asks for a screen
         // that is gone.
-        handler.postDelayed(r1, 5000); // Delay handler of 5 seconds to ask storage permission
+        handler.postDelayed(askPermission, 5000); // Delay handler of 5 seconds to ask storage permission
         // end of permission
 
         // Google's Admob Ads Here
@@ -558,15 +558,15 @@ public class MainActivity extends AppCompatActivity {
         // connected or not, starts the online one tagged "online".
         if (activeNetwork == null) {
             supportFragmentManager.beginTransaction().replace(R.id.fragment, new Regular_Wallpapers(), "Offline").setCustomAnimations(R.anim.fade_in, R.anim.fade_out).commit();
-            navFlower navFlower = (navFlower) supportFragmentManager.findFragmentById(R.id.manuContainer);
+            navFlower drawerMenu = (navFlower) supportFragmentManager.findFragmentById(R.id.manuContainer);
             // A recreated activity gets its menu back from the fragment manager.
-            if (navFlower == null)
+            if (drawerMenu == null)
                 supportFragmentManager.beginTransaction().add(R.id.manuContainer, new navFlower()).commit();
         } else {
             supportFragmentManager.beginTransaction().replace(R.id.fragment, new Online_wallpapers(), "online").setCustomAnimations(R.anim.fade_in, R.anim.fade_out).commit();
-            navFlower navFlower = (navFlower) supportFragmentManager.findFragmentById(R.id.manuContainer);
+            navFlower drawerMenu = (navFlower) supportFragmentManager.findFragmentById(R.id.manuContainer);
             // A recreated activity gets its menu back from the fragment manager.
-            if (navFlower == null)
+            if (drawerMenu == null)
                 supportFragmentManager.beginTransaction().add(R.id.manuContainer, new navFlower()).commit();
         }
 
@@ -583,7 +583,7 @@ public class MainActivity extends AppCompatActivity {
         sh_SetCookie = getSharedPreferences("showCase_Cookie", Context.MODE_PRIVATE).edit();
         sh_SetCookie.apply();
         sh_getCookie = getSharedPreferences("showCase_Cookie", Context.MODE_PRIVATE);
-        Runnable r = new Runnable() {
+        Runnable showGuides = new Runnable() {
             @Override
             public void run() {
                 show_showCase();
@@ -591,7 +591,7 @@ public class MainActivity extends AppCompatActivity {
         };
         // This delay plus the 8 s in show_showCase means the first guide appears no sooner than 18
         // s after launch.
-        handler.postDelayed(r, 10000);
+        handler.postDelayed(showGuides, 10000);
 
         rateus_cookie = getSharedPreferences("rateus", Context.MODE_PRIVATE).edit();
         rateus_cookie.apply();

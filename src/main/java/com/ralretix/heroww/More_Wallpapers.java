@@ -188,10 +188,10 @@ public class More_Wallpapers extends Fragment {
     }
 
     /**
-     * scroll is not read here. The dialog is dismissed when a response or an error arrives; the
+     * shuffle is not read here. The dialog is dismissed when a response or an error arrives; the
      * adapter is attached only with a response.
      */
-    public void featchJson(Boolean scroll) {
+    public void featchJson(Boolean shuffle) {
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -288,8 +288,8 @@ public class More_Wallpapers extends Fragment {
                 input = getActivity().getAssets().open("data.json");
                 // Other IOExceptions from the asset are printed, and the lists stay empty.
                 loadOfflineWallpapers(input);
-            } catch (IOException ad) {
-                ad.printStackTrace();
+            } catch (IOException assetError) {
+                assetError.printStackTrace();
             }
         }
     }

@@ -58,12 +58,12 @@ public class Online_wallpapers extends Fragment {
      * button both call it, when it is set.
      */
     public static CustomAdapter_Online customAdapter_online;
-    public List<String> getdata = new ArrayList<>();
+    public List<String> urlTags = new ArrayList<>();
     public String data;
     private Pattern firstPattern, tagPattern, urlPattern;
     private Matcher tagMatcher, urlMatcher,firstMatcher;
     String selection;
-    private SharedPreferences sr_menu;
+    private SharedPreferences searchPrefs;
     private ProgressDialog progressDialog;
     private RecyclerView recyclerView;
     List<String> imageUrls = new ArrayList<>();
@@ -74,11 +74,11 @@ public class Online_wallpapers extends Fragment {
 
 
     /**
-     * getdata is cleared before each request, so a reload replaces the items. imageUrls is never
+     * urlTags is cleared before each request, so a reload replaces the items. imageUrls is never
      * cleared here.
      */
-    public void featchJson(Boolean scroll) {
-        getdata.clear();
+    public void featchJson(Boolean shuffle) {
+        urlTags.clear();
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -101,14 +101,14 @@ public class Online_wallpapers extends Fragment {
                             // Each item is "<url> Tag <tag>", with every "img" removed from the
                             // tag. For example, a tag of img alt="sky" becomes  alt="sky" with a
                             // leading space.
-                            getdata.add(urlMatcher.group(1) + " Tag " + tagMatcher.group(1).replace("img",""));
+                            urlTags.add(urlMatcher.group(1) + " Tag " + tagMatcher.group(1).replace("img",""));
                         }
                     }
 
                     // The random button passes true; the other callers keep the post's order.
-                    if(scroll)
-                        Collections.shuffle(getdata);
-                    customAdapter_online = new CustomAdapter_Online(getContext(), getdata);
+                    if(shuffle)
+                        Collections.shuffle(urlTags);
+                    customAdapter_online = new CustomAdapter_Online(getContext(), urlTags);
 
                     recyclerView.setAdapter(customAdapter_online);
                     recyclerView.setLayoutManager(new GridLayoutManager(getContext(),col));
@@ -144,13 +144,13 @@ public class Online_wallpapers extends Fragment {
 
         // A non-null "check" opens the search expanded once. Putting null removes the key, so
         // later menu builds start collapsed.
-        String ch = sr_menu.getString("check", null);
+        String ch = searchPrefs.getString("check", null);
 
         if (ch != null) {
             searchView.setIconified(false);
-            SharedPreferences.Editor str_E = getContext().getSharedPreferences("search", Context.MODE_PRIVATE).edit();
-            str_E.putString("check", null);
-            str_E.apply();
+            SharedPreferences.Editor searchEditor = getContext().getSharedPreferences("search", Context.MODE_PRIVATE).edit();
+            searchEditor.putString("check", null);
+            searchEditor.apply();
         }
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -215,7 +215,7 @@ public class Online_wallpapers extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_online_wallpapers, container, false);
         setHasOptionsMenu(true);
-        sr_menu = getContext().getSharedPreferences("search", Context.MODE_PRIVATE);
+        searchPrefs = getContext().getSharedPreferences("search", Context.MODE_PRIVATE);
 
         recyclerView = v.findViewById(R.id.online_grid);
 

@@ -57,15 +57,15 @@ public class Regular_Wallpapers extends Fragment {
     }
 
     /**
-     * Rebinds the grid to a fresh adapter over images. With x true the list is shuffled in place
-     * first, so later rebinds keep the new order. The column count set in onCreateView is left as
-     * it is.
+     * Rebinds the grid to a fresh adapter over images. With shuffle true the list is shuffled in
+     * place first, so later rebinds keep the new order. The column count set in onCreateView is
+     * left as it is.
      */
-    public void loadImages(Boolean x) {
+    public void loadImages(Boolean shuffle) {
 
         gridView = rootView.findViewById(R.id.grid_view);
 
-        if (x)
+        if (shuffle)
             Collections.shuffle(images);
 
         CustomAdapter adapter = new CustomAdapter(getActivity(), images);
@@ -102,16 +102,16 @@ public class Regular_Wallpapers extends Fragment {
 
                 builder.setSingleChoiceItems(R.array.columns, checkeditem, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // The value is kept as the string from R.array.columns. onCreateView
                         // parses it with Integer.parseInt, so every entry there must be an integer
                         // string.
-                        selection = stringArray[i];
+                        selection = stringArray[which];
                     }
                 });
                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         SharedPreferences sharedPreferences = getContext().getSharedPreferences("span", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         // If Ok is pressed without choosing a row, selection is null. putString
@@ -125,7 +125,7 @@ public class Regular_Wallpapers extends Fragment {
                 });
                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
@@ -253,17 +253,17 @@ public class Regular_Wallpapers extends Fragment {
 
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView adapterView, int i) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-                // i is the first visible position, i1 the visible count and i2 the total. Their
-                // sum reaching i2 means the last cell is on screen, e.g. 40 + 6 >= 46. An empty
-                // grid gives 0 + 0 >= 0, so the bar shows there too.
-                if ((i + i1) >= i2) {
+                // The first visible position plus the visible count reaching the total means the
+                // last cell is on screen, e.g. 40 + 6 >= 46. An empty grid gives 0 + 0 >= 0, so the
+                // bar shows there too.
+                if ((firstVisibleItem + visibleItemCount) >= totalItemCount) {
                     // The bar rises by the ad height plus 26 px to sit above the banner, and its
                     // visibility changes 80 ms after the slide starts. onScroll fires repeatedly,
                     // so each call restarts the animation and posts another delayed change.

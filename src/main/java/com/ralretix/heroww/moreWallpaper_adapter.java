@@ -58,8 +58,8 @@ public class moreWallpaper_adapter extends RecyclerView.Adapter<RecyclerView.Vie
         // follow "R.drawable." or index [1] doesn't exist. Any other string goes to Glide as
         // given.
         if (appThumbs.get(position).contains("R.drawable")) {
-            String x = appThumbs.get(position).split("drawable.")[1];
-            resID = context.getResources().getIdentifier(x, "drawable", context.getPackageName());
+            String imageName = appThumbs.get(position).split("drawable.")[1];
+            resID = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
             Glide.with(context).load(resID)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .transition(DrawableTransitionOptions.withCrossFade(300)).override(300, 300).into(v.logo);

@@ -125,7 +125,7 @@ public class OnlineTest extends AppTestSupport {
     @Test
     public void onlineGridShowsEachTaggedPictureInPostOrderAndOpensItInTheViewer() {
         Online_wallpapers online = fetchPost();
-        assertEquals(expectedItems(), online.getdata);
+        assertEquals(expectedItems(), online.urlTags);
         RecyclerView grid = main.findViewById(R.id.online_grid);
         ImageView first = grid.getChildAt(0).findViewById(R.id.album_image);
         idleUntil(() -> centre(first) == COLOURS[0]);
@@ -151,13 +151,13 @@ public class OnlineTest extends AppTestSupport {
         idle(0);
         Online_wallpapers online = fetchPost();
         Online_wallpapers.searchView.setQuery("  GREEN ", false);
-        idleUntil(() -> online.getdata.size() == 1);
-        assertEquals(expectedItems().get(1), online.getdata.get(0));
+        idleUntil(() -> online.urlTags.size() == 1);
+        assertEquals(expectedItems().get(1), online.urlTags.get(0));
         Online_wallpapers.searchView.setQuery("blue.png", false);
-        idleUntil(() -> online.getdata.size() == 1 && online.getdata.get(0).equals(expectedItems().get(2)));
+        idleUntil(() -> online.urlTags.size() == 1 && online.urlTags.get(0).equals(expectedItems().get(2)));
         Online_wallpapers.searchView.setQuery("", false);
-        idleUntil(() -> online.getdata.size() == 3);
-        assertEquals(expectedItems(), online.getdata);
+        idleUntil(() -> online.urlTags.size() == 3);
+        assertEquals(expectedItems(), online.urlTags);
     }
 
     @Test
@@ -176,8 +176,8 @@ public class OnlineTest extends AppTestSupport {
             CustomAdapter_Online before = Online_wallpapers.customAdapter_online;
             MainActivity.random_button.performClick();
             idleUntil(() -> Online_wallpapers.customAdapter_online != before);
-            assertEquals(new HashSet<>(expectedItems()), new HashSet<>(online.getdata));
-            reordered = !online.getdata.equals(expectedItems());
+            assertEquals(new HashSet<>(expectedItems()), new HashSet<>(online.urlTags));
+            reordered = !online.urlTags.equals(expectedItems());
         }
         assertTrue(reordered);
     }
